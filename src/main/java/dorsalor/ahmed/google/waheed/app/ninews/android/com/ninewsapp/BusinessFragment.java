@@ -55,7 +55,7 @@ public class BusinessFragment extends Fragment implements SwipeRefreshLayout.OnR
         // Fetches the newest business articles. show-fields=thumbnail adds the "fields.thumbnail"
         // value read below, and show-tags=contributor adds the "tags" array whose first entry
         // supplies the author. doNotCacheResponse makes every load reach the network.
-        AndroidNetworking.get("https://content.guardianapis.com/search?orderBy=newest&section=business&show-fields=thumbnail&show-tags=contributor&api-key=YOUR_GUARDIAN_API_KEY")
+        AndroidNetworking.get(NewsApi.baseUrl() + "/search?orderBy=newest&section=business&show-fields=thumbnail&show-tags=contributor&api-key=YOUR_GUARDIAN_API_KEY")
                 .doNotCacheResponse()
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
@@ -130,7 +130,7 @@ public class BusinessFragment extends Fragment implements SwipeRefreshLayout.OnR
     public void refreshList (){
         // Same request and parsing as the first load in onCreateView. Keep the two in step when
         // either changes.
-        AndroidNetworking.get("https://content.guardianapis.com/search?orderBy=newest&section=business&show-fields=thumbnail&show-tags=contributor&api-key=YOUR_GUARDIAN_API_KEY")
+        AndroidNetworking.get(NewsApi.baseUrl() + "/search?orderBy=newest&section=business&show-fields=thumbnail&show-tags=contributor&api-key=YOUR_GUARDIAN_API_KEY")
                 .doNotCacheResponse()
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {

@@ -87,8 +87,8 @@ public class CustomArrayAdapter extends ArrayAdapter<Article> {
                 // unconverted.
                 sdf = new SimpleDateFormat("HH:mm");
                 dateObj = sdf.parse(time);
-                // "K" counts hours 0–11, so 14:05 shows as "2:05 PM" and 12:30 as "0:30 PM".
-                textTime.setText(new SimpleDateFormat("K:mm a").format(dateObj));
+                // "h" counts hours 1–12, so 14:05 shows as "2:05 PM" and 12:30 as "12:30 PM".
+                textTime.setText(new SimpleDateFormat("h:mm a").format(dateObj));
 
             } catch (ParseException e) {
                 e.printStackTrace();

@@ -65,11 +65,11 @@ public class CustomRecyclerViewAdapter extends RecyclerView.Adapter<CustomRecycl
 
         try {
             // "HH:mm" parses only the leading hours and minutes, e.g. "14:05" from "14:05:00Z".
-            // "K:mm a" then shows "2:05 PM", and noon hours show as 0. Both formats use the
+            // "h:mm a" then shows "2:05 PM", and noon hours as 12. Both formats use the
             // default zone, so no conversion happens.
             sdf = new SimpleDateFormat("HH:mm");
             dateObj = sdf.parse(time);
-            holder.textTime.setText(new SimpleDateFormat("K:mm a").format(dateObj));
+            holder.textTime.setText(new SimpleDateFormat("h:mm a").format(dateObj));
 
         } catch (ParseException e) {
             e.printStackTrace();

@@ -100,7 +100,7 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
                     // The query is URL-encoded so spaces, & and = stay inside the q value.
                     // show-fields=thumbnail and show-tags=contributor make the "fields" and "tags"
                     // read below present.
-                    AndroidNetworking.get("https://content.guardianapis.com/search?q=" + encodeQuery(userSearchTextInput) + "&orderBy=newest&show-fields=thumbnail&show-tags=contributor&api-key=YOUR_API_KEY")
+                    AndroidNetworking.get(NewsApi.baseUrl() + "/search?q=" + encodeQuery(userSearchTextInput) + "&orderBy=newest&show-fields=thumbnail&show-tags=contributor&api-key=YOUR_API_KEY")
                             .doNotCacheResponse()
                             .build()
                             .getAsJSONObject(new JSONObjectRequestListener() {
@@ -234,7 +234,7 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
      */
     public void refreshList() {
         adapter.clear();
-        AndroidNetworking.get("https://content.guardianapis.com/search?q=" + encodeQuery(userSearchTextInput) + "&orderBy=newest&show-fields=thumbnail&show-tags=contributor&api-key=YOUR_API_KEY")
+        AndroidNetworking.get(NewsApi.baseUrl() + "/search?q=" + encodeQuery(userSearchTextInput) + "&orderBy=newest&show-fields=thumbnail&show-tags=contributor&api-key=YOUR_API_KEY")
                 .doNotCacheResponse()
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
@@ -265,10 +265,9 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
                             e.printStackTrace();
                         }
 
+                        // The refresh spinner stops after any response, and after an error too.
+                        swipeRefreshLayout.setRefreshing(false);
                         if (!arraylist.isEmpty()) {
-                            // The refresh spinner stops only when results arrive. After an empty
-                            // result or an error it keeps running.
-                            swipeRefreshLayout.setRefreshing(false);
                             adapter.clear();
                             adapter.addAll(arraylist);
                             recyclerView.setAdapter(adapter);
@@ -286,6 +285,7 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
                     @Override
                     public void onError(ANError error) {
                         Toast.makeText(getBaseContext(), "No feeds right now", Toast.LENGTH_SHORT).show();
+                        swipeRefreshLayout.setRefreshing(false);
                     }
                 });
     }

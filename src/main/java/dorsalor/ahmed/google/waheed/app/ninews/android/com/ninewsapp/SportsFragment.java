@@ -49,7 +49,7 @@ public class SportsFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
         // section=sport limits results to that section and orderBy=newest sorts by publication
         // date. There is no q parameter, so nothing is filtered by text.
-        AndroidNetworking.get("https://content.guardianapis.com/search?orderBy=newest&section=sport&show-fields=thumbnail&show-tags=contributor&api-key=YOUR_API_KEY")
+        AndroidNetworking.get(NewsApi.baseUrl() + "/search?orderBy=newest&section=sport&show-fields=thumbnail&show-tags=contributor&api-key=YOUR_API_KEY")
                 .doNotCacheResponse()
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
@@ -116,7 +116,7 @@ public class SportsFragment extends Fragment implements SwipeRefreshLayout.OnRef
      * Fetches the same URL as onCreateView, so a refresh yields the same query with current data.
      */
     public void refreshList() {
-        AndroidNetworking.get("https://content.guardianapis.com/search?orderBy=newest&section=sport&show-fields=thumbnail&show-tags=contributor&api-key=YOUR_API_KEY")
+        AndroidNetworking.get(NewsApi.baseUrl() + "/search?orderBy=newest&section=sport&show-fields=thumbnail&show-tags=contributor&api-key=YOUR_API_KEY")
                 .doNotCacheResponse()
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
@@ -159,12 +159,13 @@ public class SportsFragment extends Fragment implements SwipeRefreshLayout.OnRef
                             adapter.notifyDataSetChanged();
                         }
                         // The refresh spinner stops after any response, including an empty one.
-                        // The error path below does not stop it.
+                        // The error path below stops it too.
                         swipeRefreshLayout.setRefreshing(false);
                     }
                     @Override
                     public void onError(ANError error) {
                         Toast.makeText(getContext(), "No feeds right now", Toast.LENGTH_SHORT).show();
+                        swipeRefreshLayout.setRefreshing(false);
                     }
                 });
     }

@@ -57,7 +57,7 @@ public class TechnologyFragment extends Fragment implements SwipeRefreshLayout.O
         // show-fields=thumbnail is what puts "fields.thumbnail" into each result, and
         // show-tags=contributor is what fills "tags". Without either one, every article throws
         // during parsing.
-        String url="https://content.guardianapis.com/search?orderBy=newest&section=technology&show-fields=thumbnail&show-tags=contributor&api-key=YOUR_GUARDIAN_API_KEY";
+        String url=NewsApi.baseUrl() + "/search?orderBy=newest&section=technology&show-fields=thumbnail&show-tags=contributor&api-key=YOUR_GUARDIAN_API_KEY";
 
         AndroidNetworking.get(url)
                 .doNotCacheResponse()
@@ -135,7 +135,7 @@ public class TechnologyFragment extends Fragment implements SwipeRefreshLayout.O
      * refreshing state.
      */
     public  void refreshList(){
-        String url="https://content.guardianapis.com/search?orderBy=newest&section=technology&show-fields=thumbnail&show-tags=contributor&api-key=YOUR_GUARDIAN_API_KEY";
+        String url=NewsApi.baseUrl() + "/search?orderBy=newest&section=technology&show-fields=thumbnail&show-tags=contributor&api-key=YOUR_GUARDIAN_API_KEY";
 
         AndroidNetworking.get(url)
                 .doNotCacheResponse()

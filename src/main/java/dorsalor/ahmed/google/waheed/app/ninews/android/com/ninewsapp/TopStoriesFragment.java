@@ -54,7 +54,7 @@ public class TopStoriesFragment extends Fragment implements SwipeRefreshLayout.O
 
         // With no section parameter, the results are not limited to one section. The thumbnail and
         // contributor options supply the "fields" and "tags" keys read below.
-        String url="https://content.guardianapis.com/search?orderBy=newest&show-fields=thumbnail&show-tags=contributor&api-key=YOUR_GUARDIAN_API_KEY";
+        String url=NewsApi.baseUrl() + "/search?orderBy=newest&show-fields=thumbnail&show-tags=contributor&api-key=YOUR_GUARDIAN_API_KEY";
 
         AndroidNetworking.get(url)
                 .doNotCacheResponse()
@@ -130,7 +130,7 @@ public class TopStoriesFragment extends Fragment implements SwipeRefreshLayout.O
      * Repeats the first load's request and parsing, and also ends the refreshing state when done.
      */
     public  void refreshList(){
-        String url="https://content.guardianapis.com/search?orderBy=newest&show-fields=thumbnail&show-tags=contributor&api-key=YOUR_GUARDIAN_API_KEY";
+        String url=NewsApi.baseUrl() + "/search?orderBy=newest&show-fields=thumbnail&show-tags=contributor&api-key=YOUR_GUARDIAN_API_KEY";
 
         AndroidNetworking.get(url)
                 .doNotCacheResponse()

@@ -58,7 +58,7 @@ public class WorldFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
         // section=world limits results to that section. show-fields=thumbnail and
         // show-tags=contributor are what supply the "fields" and "tags" keys parsed below.
-        String url="https://content.guardianapis.com/search?orderBy=newest&section=world&show-fields=thumbnail&show-tags=contributor&api-key=YOUR_GUARDIAN_API_KEY";
+        String url=NewsApi.baseUrl() + "/search?orderBy=newest&section=world&show-fields=thumbnail&show-tags=contributor&api-key=YOUR_GUARDIAN_API_KEY";
 
         AndroidNetworking.get(url)
                 .doNotCacheResponse()
@@ -136,7 +136,7 @@ public class WorldFragment extends Fragment implements SwipeRefreshLayout.OnRefr
      * the end.
      */
     public  void refreshList(){
-        String url="https://content.guardianapis.com/search?orderBy=newest&section=world&show-fields=thumbnail&show-tags=contributor&api-key=YOUR_GUARDIAN_API_KEY";
+        String url=NewsApi.baseUrl() + "/search?orderBy=newest&section=world&show-fields=thumbnail&show-tags=contributor&api-key=YOUR_GUARDIAN_API_KEY";
 
         AndroidNetworking.get(url)
                 .doNotCacheResponse()

@@ -1,0 +1,16 @@
+package dorsalor.ahmed.google.waheed.app.ninews.android.com.ninewsapp;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.squareup.picasso.Picasso;
+
+/**
+ * Loads an article's picture from its address into an ImageView, off the main thread.
+ */
+public class PicassoClient {
+
+    public void downloadImage(Context context, String url, ImageView imageView) {
+        Picasso.with(context).load(url).into(imageView);
+    }
+}

@@ -1,0 +1,45 @@
+package dorsalor.ahmed.google.waheed.app.ninews.android.com.ninewsapp;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Starts the app here: MainActivity, the launcher, in Robolectric against the content API stand-in,
+ * then prints its tabs and the rows of the first one. Not a test; run it with
+ * mvn -B -q test -Dtest=Launcher
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Launcher {
+
+    @Test
+    public void launch() throws Exception {
+        TestApi.start();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+        StringBuilder tabs = new StringBuilder("Tabs:");
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            tabs.append(i == 0 ? " " : " | ").append(pager.getAdapter().getPageTitle(i));
+        }
+        System.out.println(tabs);
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        TestApi.idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        System.out.println(pager.getAdapter().getPageTitle(pager.getCurrentItem()) + ":");
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            System.out.println("  " + text(row, R.id.card_view_image_title) + " [" + text(row, R.id.section) + ", "
+                    + text(row, R.id.type) + ", " + text(row, R.id.author) + ", " + text(row, R.id.articledate) + " "
+                    + text(row, R.id.articletime) + "]");
+        }
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}

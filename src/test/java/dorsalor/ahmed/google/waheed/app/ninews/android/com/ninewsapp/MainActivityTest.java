@@ -1,0 +1,85 @@
+package dorsalor.ahmed.google.waheed.app.ninews.android.com.ninewsapp;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private static final String[] TITLES = {"Top stories", "World", "Music", "Business", "Politics", "Technology", "Football", "Sports"};
+    private static final String[] SECTIONS = {null, "World news", "Music", "Business", "Politics", "Technology", "Football", "Sport"};
+
+    private MainActivity activity;
+    private ViewPager pager;
+
+    @Before
+    public void setUp() throws Exception {
+        TestApi.start();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        pager = (ViewPager) activity.findViewById(R.id.viewpager);
+    }
+
+    private Fragment page(int position) throws Exception {
+        pager.setCurrentItem(position, false);
+        shadowOf(getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void startsOnTheEightTitledTabs() {
+        String[] titles = new String[pager.getAdapter().getCount()];
+        for (int i = 0; i < titles.length; i++) {
+            titles[i] = pager.getAdapter().getPageTitle(i).toString();
+        }
+        assertEquals(Arrays.asList(TITLES), Arrays.asList(titles));
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void eachTabListsTheNewestArticlesOfItsSection() throws Exception {
+        for (int position = 0; position < TITLES.length; position++) {
+            View view = page(position).getView();
+            final RecyclerView list = (RecyclerView) view.findViewById(R.id.recycler_view);
+            TestApi.idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
+            assertEquals(position == 0 ? 10 : 3, list.getAdapter().getItemCount());
+            assertEquals(View.GONE, view.findViewById(R.id.progressbar).getVisibility());
+            String previous = "9999";
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (SECTIONS[position] != null) {
+                    assertEquals(TITLES[position], SECTIONS[position], text(row, R.id.section));
+                }
+                String date = text(row, R.id.articledate);
+                assertTrue(date + " after " + previous, date.compareTo(previous) <= 0);
+                previous = date;
+            }
+        }
+        View newestMusic = ((RecyclerView) page(2).getView().findViewById(R.id.recycler_view)).getChildAt(0);
+        assertEquals("A choir of lighthouse keepers records its first album", text(newestMusic, R.id.card_view_image_title));
+        assertEquals("Delia Okafor", text(newestMusic, R.id.author));
+        assertEquals("2026-12-12", text(newestMusic, R.id.articledate));
+        assertEquals("12:30 PM", text(newestMusic, R.id.articletime));
+    }
+}

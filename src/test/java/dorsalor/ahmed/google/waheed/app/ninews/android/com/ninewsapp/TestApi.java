@@ -1,0 +1,47 @@
+package dorsalor.ahmed.google.waheed.app.ninews.android.com.ninewsapp;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.nio.file.Paths;
+import java.util.concurrent.Callable;
+
+import contentapi.ContentApiServer;
+
+/** Points the app at the content API stand-in on this machine, and waits for its answers. */
+final class TestApi {
+    private static HttpServer server;
+
+    private TestApi() {
+    }
+
+    static synchronized void start() throws IOException {
+        if (server == null) {
+            server = ContentApiServer.start(0, Paths.get(ContentApiServer.DEFAULT_DATA));
+        }
+        System.setProperty("ninews.api.base", "http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    /** Points the app at a port where nothing listens, as when the server is down. */
+    static void stop() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("ninews.api.base", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+    }
+
+    /** Runs the main looper until the condition holds; answers arrive there from other threads. */
+    static void idleUntil(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+        }
+        fail("timed out");
+    }
+}
