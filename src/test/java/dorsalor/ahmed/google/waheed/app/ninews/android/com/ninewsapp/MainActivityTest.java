@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -81,5 +83,38 @@ public class MainActivityTest {
         assertEquals("Delia Okafor", text(newestMusic, R.id.author));
         assertEquals("2026-12-12", text(newestMusic, R.id.articledate));
         assertEquals("12:30 PM", text(newestMusic, R.id.articletime));
+    }
+
+    @Test
+    public void menuOpensTheSearchScreenAndTheSavedPage() {
+        shadowOf(activity).clickMenuItem(R.id.action_search);
+        assertEquals(SearchActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        shadowOf(activity).clickMenuItem(R.id.action_saved);
+        Intent saved = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MainActivity savedPage = Robolectric.buildActivity(MainActivity.class, saved).setup().get();
+        ViewPager savedPager = (ViewPager) savedPage.findViewById(R.id.viewpager);
+        assertEquals(1, savedPager.getAdapter().getCount());
+        assertEquals("Saved Articles", savedPager.getAdapter().getPageTitle(0));
+    }
+
+    @Test
+    public void pullToRefreshReloadsAndAlwaysStopsTheSpinner() throws Exception {
+        final SportsFragment sports = (SportsFragment) page(7);
+        final SwipeRefreshLayout refresh = (SwipeRefreshLayout) sports.getView().findViewById(R.id.refresh);
+        final RecyclerView list = (RecyclerView) sports.getView().findViewById(R.id.recycler_view);
+        TestApi.idleUntil(() -> list.getChildCount() > 0);
+
+        sports.onRefresh();
+        assertTrue(refresh.isRefreshing());
+        TestApi.idleUntil(() -> !refresh.isRefreshing());
+        assertEquals("Getting news..", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        TestApi.stop();
+        sports.onRefresh();
+        TestApi.idleUntil(() -> !refresh.isRefreshing());
+        assertEquals("No feeds right now", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 }

@@ -1,0 +1,83 @@
+package dorsalor.ahmed.google.waheed.app.ninews.android.com.ninewsapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import dorsalor.ahmed.google.waheed.app.ninews.android.com.ninewsapp.SQLITE.NewsSQLiteOpenHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class SavedArticlesTest {
+    private NewsSQLiteOpenHelper database;
+
+    @Before
+    public void setUp() throws Exception {
+        TestApi.start();
+        database = new NewsSQLiteOpenHelper(RuntimeEnvironment.getApplication());
+    }
+
+    private static int icon(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.save_bu)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static RecyclerView firstList(MainActivity activity) throws Exception {
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        TestApi.idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        return list;
+    }
+
+    @Test
+    public void aFeedRowSavesThenRemovesItsArticle() throws Exception {
+        View row = firstList(Robolectric.buildActivity(MainActivity.class).setup().get()).getChildAt(0);
+        String id = "football/2026/dec/12/village-club-reaches-cup-final";
+        assertEquals(R.drawable.ic_favorite_border_black_24dp, icon(row));
+
+        row.findViewById(R.id.save_bu).performClick();
+        assertEquals("Article saved successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.ic_favorite_white, icon(row));
+        assertTrue(database.isExist(id));
+
+        row.findViewById(R.id.save_bu).performClick();
+        assertEquals("Article removed successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.ic_favorite_border_black_24dp, icon(row));
+        assertFalse(database.isExist(id));
+    }
+
+    @Test
+    public void theSavedPageListsStoredArticlesAndDropsRemovedOnes() throws Exception {
+        database.WriteData("a", "https://www.example.com/a", "2026-12-01T10:00:00Z", NewsApi.baseUrl() + "/thumbs/a.png", "article", "World news", "Ann", "First saved");
+        database.WriteData("b", "https://www.example.com/b", "2026-12-02T11:00:00Z", NewsApi.baseUrl() + "/thumbs/b.png", "article", "Music", "Bob", "Second saved");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("i", 1)).setup().get();
+        RecyclerView list = firstList(activity);
+        View noData = activity.findViewById(R.id.SavedArticlesNoData);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("First saved", ((TextView) list.getChildAt(0).findViewById(R.id.card_view_image_title)).getText().toString());
+        assertEquals(R.drawable.ic_favorite_white, icon(list.getChildAt(0)));
+        assertEquals(View.GONE, noData.getVisibility());
+
+        list.getChildAt(0).findViewById(R.id.save_bu).performClick();
+        list = firstList(activity);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Second saved", ((TextView) list.getChildAt(0).findViewById(R.id.card_view_image_title)).getText().toString());
+        assertEquals(View.GONE, noData.getVisibility());
+
+        list.getChildAt(0).findViewById(R.id.save_bu).performClick();
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, noData.getVisibility());
+    }
+}
