@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -33,9 +32,7 @@ public class ArticleScreensTest {
     public void setUp() throws Exception {
         TestApi.start();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
-        TestApi.idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
-        row = list.getChildAt(0);
+        row = TestApi.rows(activity.getWindow().getDecorView()).getChildAt(0);
     }
 
     private static Intent nextStarted() {

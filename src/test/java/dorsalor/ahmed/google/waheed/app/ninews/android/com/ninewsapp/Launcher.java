@@ -3,7 +3,6 @@ package dorsalor.ahmed.google.waheed.app.ninews.android.com.ninewsapp;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,18 +27,13 @@ public class Launcher {
             tabs.append(i == 0 ? " " : " | ").append(pager.getAdapter().getPageTitle(i));
         }
         System.out.println(tabs);
-        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
-        TestApi.idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        RecyclerView list = TestApi.rows(activity.getWindow().getDecorView());
         System.out.println(pager.getAdapter().getPageTitle(pager.getCurrentItem()) + ":");
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            System.out.println("  " + text(row, R.id.card_view_image_title) + " [" + text(row, R.id.section) + ", "
-                    + text(row, R.id.type) + ", " + text(row, R.id.author) + ", " + text(row, R.id.articledate) + " "
-                    + text(row, R.id.articletime) + "]");
+            System.out.println("  " + TestApi.text(row, R.id.card_view_image_title) + " [" + TestApi.text(row, R.id.section) + ", "
+                    + TestApi.text(row, R.id.type) + ", " + TestApi.text(row, R.id.author) + ", " + TestApi.text(row, R.id.articledate) + " "
+                    + TestApi.text(row, R.id.articletime) + "]");
         }
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -2,7 +2,6 @@ package dorsalor.ahmed.google.waheed.app.ninews.android.com.ninewsapp;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,10 +43,6 @@ public class MainActivityTest {
         return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void startsOnTheEightTitledTabs() {
         String[] titles = new String[pager.getAdapter().getCount()];
@@ -63,26 +57,25 @@ public class MainActivityTest {
     public void eachTabListsTheNewestArticlesOfItsSection() throws Exception {
         for (int position = 0; position < TITLES.length; position++) {
             View view = page(position).getView();
-            final RecyclerView list = (RecyclerView) view.findViewById(R.id.recycler_view);
-            TestApi.idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
+            RecyclerView list = TestApi.rows(view);
             assertEquals(position == 0 ? 10 : 3, list.getAdapter().getItemCount());
             assertEquals(View.GONE, view.findViewById(R.id.progressbar).getVisibility());
             String previous = "9999";
             for (int i = 0; i < list.getChildCount(); i++) {
                 View row = list.getChildAt(i);
                 if (SECTIONS[position] != null) {
-                    assertEquals(TITLES[position], SECTIONS[position], text(row, R.id.section));
+                    assertEquals(TITLES[position], SECTIONS[position], TestApi.text(row, R.id.section));
                 }
-                String date = text(row, R.id.articledate);
+                String date = TestApi.text(row, R.id.articledate);
                 assertTrue(date + " after " + previous, date.compareTo(previous) <= 0);
                 previous = date;
             }
         }
         View newestMusic = ((RecyclerView) page(2).getView().findViewById(R.id.recycler_view)).getChildAt(0);
-        assertEquals("A choir of lighthouse keepers records its first album", text(newestMusic, R.id.card_view_image_title));
-        assertEquals("Delia Okafor", text(newestMusic, R.id.author));
-        assertEquals("2026-12-12", text(newestMusic, R.id.articledate));
-        assertEquals("12:30 PM", text(newestMusic, R.id.articletime));
+        assertEquals("A choir of lighthouse keepers records its first album", TestApi.text(newestMusic, R.id.card_view_image_title));
+        assertEquals("Delia Okafor", TestApi.text(newestMusic, R.id.author));
+        assertEquals("2026-12-12", TestApi.text(newestMusic, R.id.articledate));
+        assertEquals("12:30 PM", TestApi.text(newestMusic, R.id.articletime));
     }
 
     @Test
@@ -102,8 +95,7 @@ public class MainActivityTest {
     public void pullToRefreshReloadsAndAlwaysStopsTheSpinner() throws Exception {
         final SportsFragment sports = (SportsFragment) page(7);
         final SwipeRefreshLayout refresh = (SwipeRefreshLayout) sports.getView().findViewById(R.id.refresh);
-        final RecyclerView list = (RecyclerView) sports.getView().findViewById(R.id.recycler_view);
-        TestApi.idleUntil(() -> list.getChildCount() > 0);
+        RecyclerView list = TestApi.rows(sports.getView());
 
         sports.onRefresh();
         assertTrue(refresh.isRefreshing());

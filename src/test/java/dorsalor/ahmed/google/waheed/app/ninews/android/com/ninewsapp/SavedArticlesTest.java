@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,15 +34,9 @@ public class SavedArticlesTest {
         return shadowOf(((ImageView) row.findViewById(R.id.save_bu)).getDrawable()).getCreatedFromResId();
     }
 
-    private static RecyclerView firstList(MainActivity activity) throws Exception {
-        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
-        TestApi.idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
-        return list;
-    }
-
     @Test
     public void aFeedRowSavesThenRemovesItsArticle() throws Exception {
-        View row = firstList(Robolectric.buildActivity(MainActivity.class).setup().get()).getChildAt(0);
+        View row = TestApi.rows(Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView()).getChildAt(0);
         String id = "football/2026/dec/12/village-club-reaches-cup-final";
         assertEquals(R.drawable.ic_favorite_border_black_24dp, icon(row));
 
@@ -63,17 +56,17 @@ public class SavedArticlesTest {
         database.WriteData("a", "https://www.example.com/a", "2026-12-01T10:00:00Z", NewsApi.baseUrl() + "/thumbs/a.png", "article", "World news", "Ann", "First saved");
         database.WriteData("b", "https://www.example.com/b", "2026-12-02T11:00:00Z", NewsApi.baseUrl() + "/thumbs/b.png", "article", "Music", "Bob", "Second saved");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("i", 1)).setup().get();
-        RecyclerView list = firstList(activity);
+        RecyclerView list = TestApi.rows(activity.getWindow().getDecorView());
         View noData = activity.findViewById(R.id.SavedArticlesNoData);
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("First saved", ((TextView) list.getChildAt(0).findViewById(R.id.card_view_image_title)).getText().toString());
+        assertEquals("First saved", TestApi.text(list.getChildAt(0), R.id.card_view_image_title));
         assertEquals(R.drawable.ic_favorite_white, icon(list.getChildAt(0)));
         assertEquals(View.GONE, noData.getVisibility());
 
         list.getChildAt(0).findViewById(R.id.save_bu).performClick();
-        list = firstList(activity);
+        list = TestApi.rows(activity.getWindow().getDecorView());
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("Second saved", ((TextView) list.getChildAt(0).findViewById(R.id.card_view_image_title)).getText().toString());
+        assertEquals("Second saved", TestApi.text(list.getChildAt(0), R.id.card_view_image_title));
         assertEquals(View.GONE, noData.getVisibility());
 
         list.getChildAt(0).findViewById(R.id.save_bu).performClick();

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,10 +53,6 @@ public class SearchActivityTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void enterListsTheArticlesWhoseTitlesHoldTheWords() throws Exception {
         search("CHESS league");
@@ -65,10 +60,10 @@ public class SearchActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.progressbar).getVisibility());
         assertEquals(1, list.getAdapter().getCount());
         View row = row(0);
-        assertEquals("Chess boxing league opens its first season", text(row, R.id.card_view_image_title));
-        assertEquals("Sport", text(row, R.id.section));
-        assertEquals("2026-12-10", text(row, R.id.articledate));
-        assertEquals("12:10 PM", text(row, R.id.articletime));
+        assertEquals("Chess boxing league opens its first season", TestApi.text(row, R.id.card_view_image_title));
+        assertEquals("Sport", TestApi.text(row, R.id.section));
+        assertEquals("2026-12-10", TestApi.text(row, R.id.articledate));
+        assertEquals("12:10 PM", TestApi.text(row, R.id.articletime));
     }
 
     @Test
@@ -79,7 +74,7 @@ public class SearchActivityTest {
 
         search("");
         assertEquals(10, list.getAdapter().getCount());
-        assertEquals("Village club reaches the cup final", text(row(0), R.id.card_view_image_title));
+        assertEquals("Village club reaches the cup final", TestApi.text(row(0), R.id.card_view_image_title));
     }
 
     @Test
@@ -89,7 +84,7 @@ public class SearchActivityTest {
         assertTrue(refresh.isRefreshing());
         TestApi.idleUntil(() -> !refresh.isRefreshing());
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("Council votes to bring back night trains", text(row(0), R.id.card_view_image_title));
+        assertEquals("Council votes to bring back night trains", TestApi.text(row(0), R.id.card_view_image_title));
 
         search("zebra");
         activity.onRefresh();

@@ -4,6 +4,10 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -43,5 +47,16 @@ final class TestApi {
             }
         }
         fail("timed out");
+    }
+
+    /** Waits until the view's list shows rows, and gives it. */
+    static RecyclerView rows(View view) throws Exception {
+        final RecyclerView list = (RecyclerView) view.findViewById(R.id.recycler_view);
+        idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        return list;
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }
