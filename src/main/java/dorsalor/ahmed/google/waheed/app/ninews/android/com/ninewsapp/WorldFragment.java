@@ -39,6 +39,11 @@ public class WorldFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     public WorldFragment() {
     }
 
+    /** The API's section id. The other section feeds that work the same way extend this class. */
+    String section() {
+        return "world";
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_world, container, false);
@@ -56,9 +61,9 @@ public class WorldFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         // response swaps in a new adapter.
         adapter=new CustomRecyclerViewAdapter(new ArrayList<Article>(),getContext(),0);
 
-        // section=world limits results to that section. show-fields=thumbnail and
+        // section() limits results to that section. show-fields=thumbnail and
         // show-tags=contributor are what supply the "fields" and "tags" keys parsed below.
-        String url=NewsApi.baseUrl() + "/search?orderBy=newest&section=world&show-fields=thumbnail&show-tags=contributor&api-key=YOUR_GUARDIAN_API_KEY";
+        String url=NewsApi.baseUrl() + "/search?orderBy=newest&section=" + section() + "&show-fields=thumbnail&show-tags=contributor&api-key=YOUR_GUARDIAN_API_KEY";
 
         AndroidNetworking.get(url)
                 .doNotCacheResponse()
@@ -136,7 +141,7 @@ public class WorldFragment extends Fragment implements SwipeRefreshLayout.OnRefr
      * the end.
      */
     public  void refreshList(){
-        String url=NewsApi.baseUrl() + "/search?orderBy=newest&section=world&show-fields=thumbnail&show-tags=contributor&api-key=YOUR_GUARDIAN_API_KEY";
+        String url=NewsApi.baseUrl() + "/search?orderBy=newest&section=" + section() + "&show-fields=thumbnail&show-tags=contributor&api-key=YOUR_GUARDIAN_API_KEY";
 
         AndroidNetworking.get(url)
                 .doNotCacheResponse()
