@@ -39,6 +39,8 @@ public class SavedArticlesTest {
         View row = TestApi.rows(Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView()).getChildAt(0);
         String id = "football/2026/dec/12/village-club-reaches-cup-final";
         assertEquals(R.drawable.ic_favorite_border_black_24dp, icon(row));
+        assertTrue("the time gets more room than Share and Save", row.findViewById(R.id.articletime).getWidth()
+                > row.findViewById(R.id.buShare).getWidth() + row.findViewById(R.id.save_bu).getWidth());
 
         row.findViewById(R.id.save_bu).performClick();
         assertEquals("Article saved successfully", ShadowToast.getTextOfLatestToast());
