@@ -1,14 +1,11 @@
 package dorsalor.ahmed.google.waheed.app.ninews.android.com.ninewsapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import dorsalor.ahmed.google.waheed.app.ninews.android.com.ninewsapp.SQLITE.NewsSQLiteOpenHelper;
 
@@ -30,27 +26,14 @@ public class SavedArticlesTest {
         database = new NewsSQLiteOpenHelper(RuntimeEnvironment.getApplication());
     }
 
-    private static int icon(View row) {
-        return shadowOf(((ImageView) row.findViewById(R.id.save_bu)).getDrawable()).getCreatedFromResId();
-    }
-
     @Test
     public void aFeedRowSavesThenRemovesItsArticle() throws Exception {
         View row = TestApi.rows(Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView()).getChildAt(0);
         String id = "football/2026/dec/12/village-club-reaches-cup-final";
-        assertEquals(R.drawable.ic_favorite_border_black_24dp, icon(row));
+        assertEquals(R.drawable.ic_favorite_border_black_24dp, TestApi.saveIcon(row));
         assertTrue("the time gets more room than Share and Save", row.findViewById(R.id.articletime).getWidth()
                 > row.findViewById(R.id.buShare).getWidth() + row.findViewById(R.id.save_bu).getWidth());
-
-        row.findViewById(R.id.save_bu).performClick();
-        assertEquals("Article saved successfully", ShadowToast.getTextOfLatestToast());
-        assertEquals(R.drawable.ic_favorite_white, icon(row));
-        assertTrue(database.isExist(id));
-
-        row.findViewById(R.id.save_bu).performClick();
-        assertEquals("Article removed successfully", ShadowToast.getTextOfLatestToast());
-        assertEquals(R.drawable.ic_favorite_border_black_24dp, icon(row));
-        assertFalse(database.isExist(id));
+        TestApi.savesThenRemoves(row, id);
     }
 
     @Test
@@ -62,7 +45,7 @@ public class SavedArticlesTest {
         View noData = activity.findViewById(R.id.SavedArticlesNoData);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("First saved", TestApi.text(list.getChildAt(0), R.id.card_view_image_title));
-        assertEquals(R.drawable.ic_favorite_white, icon(list.getChildAt(0)));
+        assertEquals(R.drawable.ic_favorite_white, TestApi.saveIcon(list.getChildAt(0)));
         assertEquals(View.GONE, noData.getVisibility());
 
         list.getChildAt(0).findViewById(R.id.save_bu).performClick();

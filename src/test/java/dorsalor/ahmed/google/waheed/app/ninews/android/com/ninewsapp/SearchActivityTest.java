@@ -10,7 +10,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -19,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import dorsalor.ahmed.google.waheed.app.ninews.android.com.ninewsapp.SQLITE.NewsSQLiteOpenHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -106,19 +103,6 @@ public class SearchActivityTest {
     @Test
     public void aResultRowSavesThenRemovesItsArticle() throws Exception {
         search("solar roof");
-        View row = row(0);
-        ImageView save = (ImageView) row.findViewById(R.id.save_bu);
-        NewsSQLiteOpenHelper database = new NewsSQLiteOpenHelper(activity);
-        String id = "technology/2026/dec/11/solar-roof-tiles-for-old-houses";
-
-        save.performClick();
-        assertEquals("Article saved successfully", ShadowToast.getTextOfLatestToast());
-        assertEquals(R.drawable.ic_favorite_white, shadowOf(save.getDrawable()).getCreatedFromResId());
-        assertTrue(database.isExist(id));
-
-        save.performClick();
-        assertEquals("Article removed successfully", ShadowToast.getTextOfLatestToast());
-        assertEquals(R.drawable.ic_favorite_border_black_24dp, shadowOf(save.getDrawable()).getCreatedFromResId());
-        assertFalse(database.isExist(id));
+        TestApi.savesThenRemoves(row(0), "technology/2026/dec/11/solar-roof-tiles-for-old-houses");
     }
 }

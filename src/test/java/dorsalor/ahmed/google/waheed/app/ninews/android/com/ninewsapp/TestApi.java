@@ -1,12 +1,18 @@
 package dorsalor.ahmed.google.waheed.app.ninews.android.com.ninewsapp;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowToast;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -16,6 +22,7 @@ import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 import contentapi.ContentApiServer;
+import dorsalor.ahmed.google.waheed.app.ninews.android.com.ninewsapp.SQLITE.NewsSQLiteOpenHelper;
 
 /** Points the app at the content API stand-in on this machine, and waits for its answers. */
 final class TestApi {
@@ -58,5 +65,24 @@ final class TestApi {
 
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The picture a row's Save button shows. */
+    static int saveIcon(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.save_bu)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Taps the row's Save twice: the article is stored, then removed, each with its toast and icon. */
+    static void savesThenRemoves(View row, String id) {
+        NewsSQLiteOpenHelper database = new NewsSQLiteOpenHelper(row.getContext());
+        row.findViewById(R.id.save_bu).performClick();
+        assertEquals("Article saved successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.ic_favorite_white, saveIcon(row));
+        assertTrue(database.isExist(id));
+
+        row.findViewById(R.id.save_bu).performClick();
+        assertEquals("Article removed successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.ic_favorite_border_black_24dp, saveIcon(row));
+        assertFalse(database.isExist(id));
     }
 }
