@@ -71,7 +71,7 @@ public class MainActivityTest {
                 previous = date;
             }
         }
-        View newestMusic = ((RecyclerView) page(2).getView().findViewById(R.id.recycler_view)).getChildAt(0);
+        View newestMusic = TestApi.rows(page(2).getView()).getChildAt(0);
         assertEquals("A choir of lighthouse keepers records its first album", TestApi.text(newestMusic, R.id.card_view_image_title));
         assertEquals("Delia Okafor", TestApi.text(newestMusic, R.id.author));
         assertEquals("2026-12-12", TestApi.text(newestMusic, R.id.articledate));
