@@ -76,15 +76,15 @@ public class BusinessFragment extends Fragment implements SwipeRefreshLayout.OnR
                                 String articleType = article.getString("type");
                                 String articleSection = article.getString("sectionName");
                                 String articleUrl= article.getString("webUrl");
-                                JSONObject fields = article.getJSONObject("fields");
+                                JSONObject fields = article.optJSONObject("fields");
                                 String articleId = article.getString("id");
                                 String articleTime = article.getString("webPublicationDate");
-                                String imageUrl = fields.getString("thumbnail");
+                                String imageUrl = fields == null ? "" : fields.optString("thumbnail");
                                 JSONArray tags = article.getJSONArray("tags");
-                                // An article with no contributor tag fails here, which ends
-                                // parsing at that article.
-                                JSONObject object1 = tags.getJSONObject(0);
-                                String articleAuthor = object1.getString("webTitle");
+                                // An article with no contributor tag, or no thumbnail, gets an
+                                // empty author or picture and is still listed.
+                                JSONObject object1 = tags.optJSONObject(0);
+                                String articleAuthor = object1 == null ? "" : object1.getString("webTitle");
 
                                 Article articleData = new Article(articleTitle,imageUrl,articleAuthor,articleType,articleSection,articleUrl,articleTime,articleId);
 
@@ -151,13 +151,13 @@ public class BusinessFragment extends Fragment implements SwipeRefreshLayout.OnR
                                 String articleType = article.getString("type");
                                 String articleSection = article.getString("sectionName");
                                 String articleUrl= article.getString("webUrl");
-                                JSONObject fields = article.getJSONObject("fields");
+                                JSONObject fields = article.optJSONObject("fields");
                                 String articleId = article.getString("id");
                                 String articleTime = article.getString("webPublicationDate");
-                                String imageUrl = fields.getString("thumbnail");
+                                String imageUrl = fields == null ? "" : fields.optString("thumbnail");
                                 JSONArray tags = article.getJSONArray("tags");
-                                JSONObject object1 = tags.getJSONObject(0);
-                                String articleAuthor = object1.getString("webTitle");
+                                JSONObject object1 = tags.optJSONObject(0);
+                                String articleAuthor = object1 == null ? "" : object1.getString("webTitle");
 
                                 Article articleData = new Article(articleTitle,imageUrl,articleAuthor,articleType,articleSection,articleUrl,articleTime,articleId);
 

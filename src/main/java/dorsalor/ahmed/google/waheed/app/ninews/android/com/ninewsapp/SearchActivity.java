@@ -106,8 +106,8 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
                             .getAsJSONObject(new JSONObjectRequestListener() {
                                 @Override
                                 public void onResponse(JSONObject response) {
-                                    // The first item missing a field throws, which ends the loop.
-                                    // Items parsed before it are still shown.
+                                    // An item without a picture or a contributor gets an empty one.
+                                    // An item missing another field throws, which ends the loop.
                                     ArrayList<Article> arraylist = new ArrayList<>();
                                     try {
                                         JSONObject jsonObjectResponse = response.getJSONObject("response");
@@ -119,14 +119,14 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
                                             String articleSection = jsonObject.getString("sectionName");
                                             String articleUrl = jsonObject.getString("webUrl");
                                             String articleID = jsonObject.getString("id");
-                                            JSONObject fields = jsonObject.getJSONObject("fields");
+                                            JSONObject fields = jsonObject.optJSONObject("fields");
                                             String articleTime = jsonObject.getString("webPublicationDate");
-                                            String imageUrl = fields.getString("thumbnail");
+                                            String imageUrl = fields == null ? "" : fields.optString("thumbnail");
                                             JSONArray tags = jsonObject.getJSONArray("tags");
                                             // The author comes from the first contributor tag. An
-                                            // item with an empty tags array throws here.
-                                            JSONObject authorjsonObject = tags.getJSONObject(0);
-                                            String articleAuthor = authorjsonObject.getString("webTitle");
+                                            // item with an empty tags array gets an empty author.
+                                            JSONObject authorjsonObject = tags.optJSONObject(0);
+                                            String articleAuthor = authorjsonObject == null ? "" : authorjsonObject.getString("webTitle");
                                             Article articleData = new Article(articleTitle, imageUrl, articleAuthor, articleType, articleSection, articleUrl, articleTime, articleID);
                                             arraylist.add(articleData);
                                         }
@@ -252,12 +252,12 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
                                 String articleSection = jsonObject.getString("sectionName");
                                 String articleUrl = jsonObject.getString("webUrl");
                                 String articleID = jsonObject.getString("id");
-                                JSONObject fields = jsonObject.getJSONObject("fields");
+                                JSONObject fields = jsonObject.optJSONObject("fields");
                                 String articleTime = jsonObject.getString("webPublicationDate");
-                                String imageUrl = fields.getString("thumbnail");
+                                String imageUrl = fields == null ? "" : fields.optString("thumbnail");
                                 JSONArray tags = jsonObject.getJSONArray("tags");
-                                JSONObject authorjsonObject = tags.getJSONObject(0);
-                                String articleAuthor = authorjsonObject.getString("webTitle");
+                                JSONObject authorjsonObject = tags.optJSONObject(0);
+                                String articleAuthor = authorjsonObject == null ? "" : authorjsonObject.getString("webTitle");
                                 Article articleData = new Article(articleTitle, imageUrl, articleAuthor, articleType, articleSection, articleUrl, articleTime, articleID);
                                 arraylist.add(articleData);
                             }

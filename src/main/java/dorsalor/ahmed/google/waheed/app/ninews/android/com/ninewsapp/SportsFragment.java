@@ -67,15 +67,15 @@ public class SportsFragment extends Fragment implements SwipeRefreshLayout.OnRef
                                 String articleType = jsonObject.getString("type");
                                 String articleSection = jsonObject.getString("sectionName");
                                 String articleUrl = jsonObject.getString("webUrl");
-                                JSONObject fields = jsonObject.getJSONObject("fields");
+                                JSONObject fields = jsonObject.optJSONObject("fields");
                                 String articleId = jsonObject.getString("id");
                                 String articleTime = jsonObject.getString("webPublicationDate");
-                                String imageUrl = fields.getString("thumbnail");
+                                String imageUrl = fields == null ? "" : fields.optString("thumbnail");
                                 JSONArray tags = jsonObject.getJSONArray("tags");
                                 // The author is the first contributor tag. An article with no tags
-                                // throws here and stops parsing.
-                                JSONObject authorJsonObject = tags.getJSONObject(0);
-                                String articleAuthor = authorJsonObject.getString("webTitle");
+                                // gets an empty author.
+                                JSONObject authorJsonObject = tags.optJSONObject(0);
+                                String articleAuthor = authorJsonObject == null ? "" : authorJsonObject.getString("webTitle");
                                 Article articleData = new Article(articleTitle, imageUrl, articleAuthor, articleType, articleSection, articleUrl, articleTime, articleId);
                                 arraylist.add(articleData);
                             }
@@ -136,12 +136,12 @@ public class SportsFragment extends Fragment implements SwipeRefreshLayout.OnRef
                                 String articleSection = jsonObject.getString("sectionName");
                                 String articleUrl = jsonObject.getString("webUrl");
                                 String articleId = jsonObject.getString("id");
-                                JSONObject fields = jsonObject.getJSONObject("fields");
+                                JSONObject fields = jsonObject.optJSONObject("fields");
                                 String articleTime = jsonObject.getString("webPublicationDate");
-                                String imageUrl = fields.getString("thumbnail");
+                                String imageUrl = fields == null ? "" : fields.optString("thumbnail");
                                 JSONArray tags = jsonObject.getJSONArray("tags");
-                                JSONObject authorjsonObject = tags.getJSONObject(0);
-                                String articleAuthor = authorjsonObject.getString("webTitle");
+                                JSONObject authorjsonObject = tags.optJSONObject(0);
+                                String articleAuthor = authorjsonObject == null ? "" : authorjsonObject.getString("webTitle");
                                 Article articleData = new Article(articleTitle, imageUrl, articleAuthor, articleType, articleSection, articleUrl, articleTime, articleId);
                                 arraylist.add(articleData);
                             }

@@ -55,7 +55,7 @@ public class TechnologyFragment extends Fragment implements SwipeRefreshLayout.O
 
 
         // show-fields=thumbnail is what puts "fields.thumbnail" into each result, and
-        // show-tags=contributor is what fills "tags". Without either one, every article throws
+        // show-tags=contributor is what fills "tags". Without show-tags, every article throws
         // during parsing.
         String url=NewsApi.baseUrl() + "/search?orderBy=newest&section=technology&show-fields=thumbnail&show-tags=contributor&api-key=YOUR_GUARDIAN_API_KEY";
 
@@ -80,14 +80,14 @@ public class TechnologyFragment extends Fragment implements SwipeRefreshLayout.O
                                 String articleSection=currentArticle.getString("sectionName");
                                 String articleUrl=currentArticle.getString("webUrl");
                                 String articleId=currentArticle.getString("id");
-                                JSONObject fields = currentArticle.getJSONObject("fields");
+                                JSONObject fields = currentArticle.optJSONObject("fields");
                                 String articleTime = currentArticle.getString("webPublicationDate");
-                                String imageUrl=fields.getString("thumbnail");
+                                String imageUrl=fields == null ? "" : fields.optString("thumbnail");
                                 JSONArray tags = currentArticle.getJSONArray("tags");
                                 // The first contributor tag becomes the author. A result with an
-                                // empty tags array throws here and stops the loop.
-                                JSONObject author= tags.getJSONObject(0);
-                                String articleAuthor=author.getString("webTitle");
+                                // empty tags array gets an empty author.
+                                JSONObject author= tags.optJSONObject(0);
+                                String articleAuthor=author == null ? "" : author.getString("webTitle");
                                 Article articleData = new Article(articleTitle, imageUrl, articleAuthor, articleType,articleSection,articleUrl,articleTime,articleId);
                                 arraylist.add(articleData);
                             }
@@ -157,13 +157,13 @@ public class TechnologyFragment extends Fragment implements SwipeRefreshLayout.O
                                 String articleType=currentArticle.getString("type");
                                 String articleSection=currentArticle.getString("sectionName");
                                 String articleUrl=currentArticle.getString("webUrl");
-                                JSONObject fields = currentArticle.getJSONObject("fields");
+                                JSONObject fields = currentArticle.optJSONObject("fields");
                                 String articleId=currentArticle.getString("id");
                                 String articleTime = currentArticle.getString("webPublicationDate");
-                                String imageUrl=fields.getString("thumbnail");
+                                String imageUrl=fields == null ? "" : fields.optString("thumbnail");
                                 JSONArray tags = currentArticle.getJSONArray("tags");
-                                JSONObject author= tags.getJSONObject(0);
-                                String articleAuthor=author.getString("webTitle");
+                                JSONObject author= tags.optJSONObject(0);
+                                String articleAuthor=author == null ? "" : author.getString("webTitle");
                                 Article articleData = new Article(articleTitle, imageUrl, articleAuthor, articleType,articleSection,articleUrl,articleTime,articleId);
                                 arraylist.add(articleData);
                             }

@@ -76,14 +76,14 @@ public class TopStoriesFragment extends Fragment implements SwipeRefreshLayout.O
                                 String articleSection=currentArticle.getString("sectionName");
                                 String articleId=currentArticle.getString("id");
                                 String articleUrl=currentArticle.getString("webUrl");
-                                JSONObject fields = currentArticle.getJSONObject("fields");
+                                JSONObject fields = currentArticle.optJSONObject("fields");
                                 String articleTime = currentArticle.getString("webPublicationDate");
-                                String imageUrl=fields.getString("thumbnail");
+                                String imageUrl=fields == null ? "" : fields.optString("thumbnail");
                                 JSONArray tags = currentArticle.getJSONArray("tags");
                                 // The author is the first contributor tag only. An empty tags
-                                // array throws and ends the loop at this article.
-                                JSONObject author= tags.getJSONObject(0);
-                                String articleAuthor=author.getString("webTitle");
+                                // array gives an empty author.
+                                JSONObject author= tags.optJSONObject(0);
+                                String articleAuthor=author == null ? "" : author.getString("webTitle");
                                 Article articleData = new Article(articleTitle, imageUrl, articleAuthor, articleType,articleSection,articleUrl,articleTime,articleId);
                                 arraylist.add(articleData);
                             }
@@ -151,13 +151,13 @@ public class TopStoriesFragment extends Fragment implements SwipeRefreshLayout.O
                                 String articleType=currentArticle.getString("type");
                                 String articleSection=currentArticle.getString("sectionName");
                                 String articleUrl=currentArticle.getString("webUrl");
-                                JSONObject fields = currentArticle.getJSONObject("fields");
+                                JSONObject fields = currentArticle.optJSONObject("fields");
                                 String articleId=currentArticle.getString("id");
                                 String articleTime = currentArticle.getString("webPublicationDate");
-                                String imageUrl=fields.getString("thumbnail");
+                                String imageUrl=fields == null ? "" : fields.optString("thumbnail");
                                 JSONArray tags = currentArticle.getJSONArray("tags");
-                                JSONObject author= tags.getJSONObject(0);
-                                String articleAuthor=author.getString("webTitle");
+                                JSONObject author= tags.optJSONObject(0);
+                                String articleAuthor=author == null ? "" : author.getString("webTitle");
                                 Article articleData = new Article(articleTitle, imageUrl, articleAuthor, articleType,articleSection,articleUrl,articleTime,articleId);
                                 arraylist.add(articleData);
                             }

@@ -86,14 +86,14 @@ public class WorldFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                                 String articleSection=currentArticle.getString("sectionName");
                                 String articleUrl=currentArticle.getString("webUrl");
                                 String articleId=currentArticle.getString("id");
-                                JSONObject fields = currentArticle.getJSONObject("fields");
+                                JSONObject fields = currentArticle.optJSONObject("fields");
                                 String articleTime = currentArticle.getString("webPublicationDate");
-                                String imageUrl=fields.getString("thumbnail");
+                                String imageUrl=fields == null ? "" : fields.optString("thumbnail");
                                 JSONArray tags = currentArticle.getJSONArray("tags");
                                 // The first contributor tag is used as the author. A result
-                                // without tags throws here and stops the loop.
-                                JSONObject author= tags.getJSONObject(0);
-                                String articleAuthor=author.getString("webTitle");
+                                // without tags gets an empty author.
+                                JSONObject author= tags.optJSONObject(0);
+                                String articleAuthor=author == null ? "" : author.getString("webTitle");
                                 Article articleData = new Article(articleTitle, imageUrl, articleAuthor, articleType,articleSection,articleUrl,articleTime,articleId);
                                 arraylist.add(articleData);
                             }
@@ -162,13 +162,13 @@ public class WorldFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                                 String articleType=currentArticle.getString("type");
                                 String articleSection=currentArticle.getString("sectionName");
                                 String articleUrl=currentArticle.getString("webUrl");
-                                JSONObject fields = currentArticle.getJSONObject("fields");
+                                JSONObject fields = currentArticle.optJSONObject("fields");
                                 String articleId=currentArticle.getString("id");
                                 String articleTime = currentArticle.getString("webPublicationDate");
-                                String imageUrl=fields.getString("thumbnail");
+                                String imageUrl=fields == null ? "" : fields.optString("thumbnail");
                                 JSONArray tags = currentArticle.getJSONArray("tags");
-                                JSONObject author= tags.getJSONObject(0);
-                                String articleAuthor=author.getString("webTitle");
+                                JSONObject author= tags.optJSONObject(0);
+                                String articleAuthor=author == null ? "" : author.getString("webTitle");
                                 Article articleData = new Article(articleTitle, imageUrl, articleAuthor, articleType,articleSection,articleUrl,articleTime,articleId);
                                 arraylist.add(articleData);
                             }

@@ -76,12 +76,12 @@ public class SearchActivityTest {
 
     @Test
     public void pullToRefreshRepeatsTheLastQueryAndStopsTheSpinner() throws Exception {
-        search("night trains");
+        search("floating library");
         activity.onRefresh();
         assertTrue(refresh.isRefreshing());
         TestApi.idleUntil(() -> !refresh.isRefreshing());
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("Council votes to bring back night trains", TestApi.text(row(0), R.id.card_view_image_title));
+        assertEquals("Harbour city opens a floating library for its islands", TestApi.text(row(0), R.id.card_view_image_title));
 
         search("zebra");
         activity.onRefresh();
