@@ -39,7 +39,7 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
     ListView recyclerView;
     CustomArrayAdapter adapter;
     ProgressBar progressBar;
-    String userSearchTextInput;
+    String userSearchTextInput = "";
     SwipeRefreshLayout swipeRefreshLayout;
     LinearLayout searchGuide;
     /**
@@ -84,7 +84,7 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
                 if ((event.getAction() == KeyEvent.ACTION_DOWN) &&
                         (keyCode == KeyEvent.KEYCODE_ENTER)) {
                     // The submitted text is kept because refreshList reuses it. Before any Enter
-                    // it is null, and encodeQuery turns that into the text "null".
+                    // it is empty, so a refresh lists the newest articles.
                     userSearchTextInput = userSearchInput.getText().toString();
                     // Old results are cleared before the request, so they never appear under a new
                     // query.
@@ -134,8 +134,8 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
                                         e.printStackTrace();
                                     }
 
-                                    // On an empty result the list stays cleared and the progress
-                                    // bar stays visible; only a toast appears.
+                                    // On an empty result the list stays cleared, the progress
+                                    // bar is hidden and a toast appears.
                                     if (!arraylist.isEmpty()) {
                                         adapter.clear();
                                         adapter.addAll(arraylist);
@@ -146,15 +146,16 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
                                         }
                                     } else {
                                         Toast.makeText(getBaseContext(), "No results, try to search for different thing!", Toast.LENGTH_SHORT).show();
+                                        progressBar.setVisibility(View.GONE);
 
                                     }
                                 }
 
                                 @Override
                                 public void onError(ANError error) {
-                                    // The error path only shows a toast and leaves the progress
-                                    // bar as it was.
+                                    // The error path shows a toast and hides the progress bar.
                                     Toast.makeText(getBaseContext(), "No feeds right now", Toast.LENGTH_SHORT).show();
+                                    progressBar.setVisibility(View.GONE);
                                 }
                             });
                     return true;
@@ -165,8 +166,11 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
         userSearchInput.addTextChangedListener(new TextWatcher() {
             public void onTextChanged(CharSequence c, int start, int before,
                                       int count) {
-                // The clear action is visible only while the field holds text. This relies on
-                // menuToDelete having been set by onCreateOptionsMenu.
+                // The clear action is visible only while the field holds text. Text restored before
+                // onCreateOptionsMenu has run finds no menu; the menu then starts from the field.
+                if (menuToDelete == null) {
+                    return;
+                }
                 if (c.length() != 0) {
                     menuToDelete.findItem(R.id.action_clear).setVisible(true);
                 } else {
@@ -199,8 +203,8 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.search, menu);
         menuToDelete = menu;
-        // The clear action starts hidden because the search field starts empty.
-        menu.findItem(R.id.action_clear).setVisible(false);
+        // The clear action starts hidden unless the field already holds text, as after a restart.
+        menu.findItem(R.id.action_clear).setVisible(userSearchInput.length() != 0);
 
         return super.onCreateOptionsMenu(menu);
     }

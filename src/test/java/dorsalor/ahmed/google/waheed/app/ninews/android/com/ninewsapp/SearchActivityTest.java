@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,10 +65,17 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void aQueryWithNoMatchToastsAndAnEmptyOneListsTheNewest() throws Exception {
+    public void aQueryWithNoMatchOrNoServerToastsAndAnEmptyOneListsTheNewest() throws Exception {
         search("zebra crossing");
         assertEquals(NO_RESULTS, ShadowToast.getTextOfLatestToast());
         assertEquals(0, list.getCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.progressbar).getVisibility());
+
+        TestApi.stop();
+        search("music");
+        assertEquals("No feeds right now", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.progressbar).getVisibility());
+        TestApi.start();
 
         search("");
         assertEquals(10, list.getAdapter().getCount());
@@ -98,6 +106,16 @@ public class SearchActivityTest {
 
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void textKeptOverARestartKeepsTheClearAction() {
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class).setup();
+        ((EditText) controller.get().findViewById(R.id.editttet)).setText("music");
+        controller.recreate();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("music", ((EditText) controller.get().findViewById(R.id.editttet)).getText().toString());
+        assertTrue(controller.get().menuToDelete.findItem(R.id.action_clear).isVisible());
     }
 
     @Test
