@@ -82,6 +82,7 @@ public class SavedFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                 cursor.moveToNext();
             }
         }
+        cursor.close();
 
         // Only here is a layout manager attached. With no rows, none is set until refreshList runs
         // from onStart.
@@ -132,8 +133,8 @@ public class SavedFragment extends Fragment implements SwipeRefreshLayout.OnRefr
      */
     public static void refreshList(Context context) {
         ArrayList<Article> articles = new ArrayList<>();
-        // This reassigns the shared cursor. The row mapping below repeats the one in onCreateView
-        // and must stay in step with it.
+        // This reassigns the shared cursor, closed again once read. The row mapping below repeats
+        // the one in onCreateView and must stay in step with it.
         cursor = db.query("SavedArticles", null, null, null, null, null, null);
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
@@ -152,6 +153,7 @@ public class SavedFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                 cursor.moveToNext();
             }
         }
+        cursor.close();
 
         if (articles.size() >= 0) {
             adapter = new CustomRecyclerViewAdapter(articles, context,1);
@@ -164,10 +166,12 @@ public class SavedFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                 progressBar.setVisibility(View.GONE);
             }
 
-            // The no-data panel is shown only when the table came back empty. This method never
-            // hides it.
+            // The no-data panel is shown only when the table came back empty, and hidden once it
+            // has rows again.
             if (savedArticleNoData.getVisibility() == View.GONE && articles.size() == 0) {
                 savedArticleNoData.setVisibility(View.VISIBLE);
+            } else if (articles.size() > 0) {
+                savedArticleNoData.setVisibility(View.GONE);
             }
 
         } else {

@@ -38,11 +38,14 @@ public class SavedArticlesTest {
 
     @Test
     public void theSavedPageListsStoredArticlesAndDropsRemovedOnes() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("i", 1)).setup().get();
+        View noData = activity.findViewById(R.id.SavedArticlesNoData);
+        assertEquals(View.VISIBLE, noData.getVisibility());
+
         database.WriteData("a", "https://www.example.com/a", "2026-12-01T10:00:00Z", NewsApi.baseUrl() + "/thumbs/a.png", "article", "World news", "Ann", "First saved");
         database.WriteData("b", "https://www.example.com/b", "2026-12-02T11:00:00Z", NewsApi.baseUrl() + "/thumbs/b.png", "article", "Music", "Bob", "Second saved");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("i", 1)).setup().get();
+        ((SavedFragment) activity.getSupportFragmentManager().getFragments().get(0)).onRefresh();
         RecyclerView list = TestApi.rows(activity.getWindow().getDecorView());
-        View noData = activity.findViewById(R.id.SavedArticlesNoData);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("First saved", TestApi.text(list.getChildAt(0), R.id.card_view_image_title));
         assertEquals(R.drawable.ic_favorite_white, TestApi.saveIcon(list.getChildAt(0)));
