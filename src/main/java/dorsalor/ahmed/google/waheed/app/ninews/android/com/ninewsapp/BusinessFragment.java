@@ -114,7 +114,9 @@ public class BusinessFragment extends Fragment implements SwipeRefreshLayout.OnR
                     public void onError(ANError anError) {
                         // A network or HTTP failure only shows a message. The progress bar stays
                         // visible.
-                        Toast.makeText(getContext(), "No feeds right now", Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), "No feeds right now", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
 
@@ -137,7 +139,9 @@ public class BusinessFragment extends Fragment implements SwipeRefreshLayout.OnR
                     @Override
                     public void onResponse(JSONObject root) {
                         // Shown only after a response arrives, not when the request starts.
-                        Toast.makeText(getActivity(),"Getting news..",Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(),"Getting news..",Toast.LENGTH_SHORT).show();
+                        }
                         ArrayList<Article> arraylist = new ArrayList<>();
                         JSONArray resultsArray;
 
@@ -183,7 +187,9 @@ public class BusinessFragment extends Fragment implements SwipeRefreshLayout.OnR
                     }
                     @Override
                     public void onError(ANError anError) {
-                        Toast.makeText(getContext(), "No feeds right now", Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), "No feeds right now", Toast.LENGTH_SHORT).show();
+                        }
                         swipeRefreshLayout.setRefreshing(false);
                     }
                 });

@@ -99,7 +99,9 @@ public class SportsFragment extends Fragment implements SwipeRefreshLayout.OnRef
                     }
                     @Override
                     public void onError(ANError error) {
-                        Toast.makeText(getContext(), "No feeds right now", Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), "No feeds right now", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
 
@@ -124,7 +126,9 @@ public class SportsFragment extends Fragment implements SwipeRefreshLayout.OnRef
                     public void onResponse(JSONObject response) {
                         // This toast appears on every successful response, before parsing and
                         // whether or not any articles come back.
-                        Toast.makeText(getActivity(), "Getting news..", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "Getting news..", Toast.LENGTH_SHORT).show();
+                        }
                         ArrayList<Article> arraylist = new ArrayList<>();
                         try {
                             JSONObject jsonObjectResponse = response.getJSONObject("response");
@@ -164,7 +168,9 @@ public class SportsFragment extends Fragment implements SwipeRefreshLayout.OnRef
                     }
                     @Override
                     public void onError(ANError error) {
-                        Toast.makeText(getContext(), "No feeds right now", Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), "No feeds right now", Toast.LENGTH_SHORT).show();
+                        }
                         swipeRefreshLayout.setRefreshing(false);
                     }
                 });

@@ -115,7 +115,9 @@ public class TechnologyFragment extends Fragment implements SwipeRefreshLayout.O
                     public void onError(ANError anError) {
                         // Only a toast is shown. The progress bar keeps spinning, and a swipe is
                         // the way to retry.
-                        Toast.makeText(getContext(),"No feeds right now",Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(),"No feeds right now",Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                 });
@@ -146,7 +148,9 @@ public class TechnologyFragment extends Fragment implements SwipeRefreshLayout.O
                     public void onResponse(JSONObject root) {
                         // This appears only after the response has arrived, not when the request
                         // starts.
-                        Toast.makeText(getActivity(), "Getting news..", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "Getting news..", Toast.LENGTH_SHORT).show();
+                        }
                         ArrayList<Article> arraylist = new ArrayList<>();
                         try{
                             JSONObject response =root.getJSONObject("response");
@@ -190,7 +194,9 @@ public class TechnologyFragment extends Fragment implements SwipeRefreshLayout.O
 
                     @Override
                     public void onError(ANError anError) {
-                        Toast.makeText(getContext(),"No feeds right now",Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(),"No feeds right now",Toast.LENGTH_SHORT).show();
+                        }
                         // Without this the spinner keeps turning after a failed request.
                         swipeRefreshLayout.setRefreshing(false);
                     }

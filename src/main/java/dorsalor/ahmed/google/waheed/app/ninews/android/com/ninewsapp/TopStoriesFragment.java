@@ -111,7 +111,9 @@ public class TopStoriesFragment extends Fragment implements SwipeRefreshLayout.O
                         public void onError(ANError anError) {
                             // Only a toast is shown. The progress bar stays, and pulling down to
                             // refresh is the retry path.
-                            Toast.makeText(getContext(),"No feeds right now",Toast.LENGTH_SHORT).show();
+                            if (getContext() != null) {
+                                Toast.makeText(getContext(),"No feeds right now",Toast.LENGTH_SHORT).show();
+                            }
                         }
 
                 });
@@ -140,7 +142,9 @@ public class TopStoriesFragment extends Fragment implements SwipeRefreshLayout.O
                     @Override
                     public void onResponse(JSONObject root) {
                         // This is shown after the response arrives, not before the request.
-                        Toast.makeText(getActivity(), "Getting news..", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "Getting news..", Toast.LENGTH_SHORT).show();
+                        }
                         ArrayList<Article> arraylist = new ArrayList<>();
                         try{
                             JSONObject response =root.getJSONObject("response");
@@ -184,7 +188,9 @@ public class TopStoriesFragment extends Fragment implements SwipeRefreshLayout.O
                     }
                     @Override
                     public void onError(ANError anError) {
-                        Toast.makeText(getContext(),"No feeds right now",Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(),"No feeds right now",Toast.LENGTH_SHORT).show();
+                        }
                         // Stops the spinner after a failed request as well.
                         swipeRefreshLayout.setRefreshing(false);
                     }

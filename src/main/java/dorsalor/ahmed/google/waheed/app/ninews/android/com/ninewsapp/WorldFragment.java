@@ -121,7 +121,9 @@ public class WorldFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                     public void onError(ANError anError) {
                         // Only a toast is shown. The progress bar keeps spinning, and a swipe is
                         // the way to try again.
-                        Toast.makeText(getContext(),"No feeds right now",Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(),"No feeds right now",Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                 });
@@ -151,7 +153,9 @@ public class WorldFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                     @Override
                     public void onResponse(JSONObject root) {
                         // Appears only once the response is back, not when the request is sent.
-                        Toast.makeText(getActivity(), "Getting news..", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "Getting news..", Toast.LENGTH_SHORT).show();
+                        }
                         ArrayList<Article> arraylist = new ArrayList<>();
                         try{
                             JSONObject response =root.getJSONObject("response");
@@ -194,7 +198,9 @@ public class WorldFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
                     @Override
                     public void onError(ANError anError) {
-                        Toast.makeText(getContext(),"No feeds right now",Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(),"No feeds right now",Toast.LENGTH_SHORT).show();
+                        }
                         // Stops the spinner when the request fails too.
                         swipeRefreshLayout.setRefreshing(false);
                     }

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +77,16 @@ public class MainActivityTest {
         assertEquals("Delia Okafor", TestApi.text(newestMusic, R.id.author));
         assertEquals("2026-12-12", TestApi.text(newestMusic, R.id.articledate));
         assertEquals("12:30 PM", TestApi.text(newestMusic, R.id.articletime));
+    }
+
+    @Test
+    public void feedsLeftBeforeTheirRequestsFailDoNotCrash() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("ninews.api.base", "http://127.0.0.1:" + silent.getLocalPort());
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        }
+        TestApi.idleUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("AndroidNetworking GET")));
+        shadowOf(getMainLooper()).idle();
     }
 
     @Test
