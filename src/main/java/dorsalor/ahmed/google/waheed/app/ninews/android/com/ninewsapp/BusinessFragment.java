@@ -83,8 +83,8 @@ public class BusinessFragment extends Fragment implements SwipeRefreshLayout.OnR
                                 JSONArray tags = article.getJSONArray("tags");
                                 // An article with no contributor tag, or no thumbnail, gets an
                                 // empty author or picture and is still listed.
-                                JSONObject object1 = tags.optJSONObject(0);
-                                String articleAuthor = object1 == null ? "" : object1.getString("webTitle");
+                                JSONObject author = tags.optJSONObject(0);
+                                String articleAuthor = author == null ? "" : author.getString("webTitle");
 
                                 Article articleData = new Article(articleTitle,imageUrl,articleAuthor,articleType,articleSection,articleUrl,articleTime,articleId);
 
@@ -160,8 +160,8 @@ public class BusinessFragment extends Fragment implements SwipeRefreshLayout.OnR
                                 String articleTime = article.getString("webPublicationDate");
                                 String imageUrl = fields == null ? "" : fields.optString("thumbnail");
                                 JSONArray tags = article.getJSONArray("tags");
-                                JSONObject object1 = tags.optJSONObject(0);
-                                String articleAuthor = object1 == null ? "" : object1.getString("webTitle");
+                                JSONObject author = tags.optJSONObject(0);
+                                String articleAuthor = author == null ? "" : author.getString("webTitle");
 
                                 Article articleData = new Article(articleTitle,imageUrl,articleAuthor,articleType,articleSection,articleUrl,articleTime,articleId);
 
