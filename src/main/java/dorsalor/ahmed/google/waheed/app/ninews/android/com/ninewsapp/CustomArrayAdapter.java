@@ -26,8 +26,7 @@ import dorsalor.ahmed.google.waheed.app.ninews.android.com.ninewsapp.SQLITE.News
 public class CustomArrayAdapter extends ArrayAdapter<Article> {
     private ArrayList<Article> ArticleList;
     Context context;
-    NewsSQLiteOpenHelper sqLiteDatabasee;
-    boolean isExx;
+    NewsSQLiteOpenHelper sqLiteOpenHelper;
     boolean isSaved = false;
 
     public CustomArrayAdapter(Context context, ArrayList<Article> objects) {
@@ -138,12 +137,12 @@ public class CustomArrayAdapter extends ArrayAdapter<Article> {
 
         final ImageView buSave = (ImageView)convertView.findViewById(R.id.save_bu);
 
-        // isExx is shared by every row this adapter draws, so here it only picks this row's icon.
+        // isSaved is shared by every row this adapter draws, so here it only picks this row's icon.
         // The click handler reads the database again before acting.
-        sqLiteDatabasee = new NewsSQLiteOpenHelper(context);
-        isExx = sqLiteDatabasee.isExist(article.getArticleId());
+        sqLiteOpenHelper = new NewsSQLiteOpenHelper(context);
+        isSaved = sqLiteOpenHelper.isExist(article.getArticleId());
 
-        if(!isExx){
+        if(!isSaved){
             buSave.setImageResource(R.drawable.ic_favorite_border_black_24dp);
         }else{
             buSave.setImageResource(R.drawable.ic_favorite_white);
@@ -154,23 +153,23 @@ public class CustomArrayAdapter extends ArrayAdapter<Article> {
             public void onClick(View view) {
                 // Re-checked at click time, because the stored state or the shared flag may have
                 // changed since this row was drawn.
-                isExx = sqLiteDatabasee.isExist(article.getArticleId());
-                if(!isExx){
-                    long result = sqLiteDatabasee.WriteData(article.getArticleId(),article.getWebUrl(),article.getDateAndTime(),article.getImagedUrl(),article.getType(),article.getSection(),article.getAuthor(),article.getTitle());
+                isSaved = sqLiteOpenHelper.isExist(article.getArticleId());
+                if(!isSaved){
+                    long result = sqLiteOpenHelper.WriteData(article.getArticleId(),article.getWebUrl(),article.getDateAndTime(),article.getImagedUrl(),article.getType(),article.getSection(),article.getAuthor(),article.getTitle());
                     // A return of -1 from the helper counts as failure. The icon changes only on
                     // success.
                     if(result !=-1) {
                         buSave.setImageResource(R.drawable.ic_favorite_white);
-                        isExx = true;
+                        isSaved = true;
                         Toast.makeText(context,"Article saved successfully",Toast.LENGTH_SHORT).show();
                     }else{
                         Toast.makeText(context,"Failed to save article!",Toast.LENGTH_SHORT).show();
                     }
                 }else{
-                    long result = sqLiteDatabasee.removeArticle(article.getArticleId());
+                    long result = sqLiteOpenHelper.removeArticle(article.getArticleId());
                     if( result != -1) {
                         buSave.setImageResource(R.drawable.ic_favorite_border_black_24dp);
-                        isExx = false;
+                        isSaved = false;
                         Toast.makeText(context,"Article removed successfully",Toast.LENGTH_SHORT).show();
                     }else{
                         Toast.makeText(context,"Failed to remove article!",Toast.LENGTH_SHORT).show();

@@ -25,8 +25,8 @@ import dorsalor.ahmed.google.waheed.app.ninews.android.com.ninewsapp.SQLITE.News
 public class CustomRecyclerViewAdapter extends RecyclerView.Adapter<CustomRecyclerViewAdapter.MyViewHolder> {
     private ArrayList<Article> ArticleList;
     Context context;
-    NewsSQLiteOpenHelper sqLiteDatabasee;
-    boolean isExx;
+    NewsSQLiteOpenHelper sqLiteOpenHelper;
+    boolean isSaved;
     int code;
 
     public CustomRecyclerViewAdapter (ArrayList<Article> ArticleList,  Context context,int IndexCode) {
@@ -127,12 +127,12 @@ public class CustomRecyclerViewAdapter extends RecyclerView.Adapter<CustomRecycl
             }
         });
 
-        // isExx is one field for the whole adapter, so after this line it reflects only the row
+        // isSaved is one field for the whole adapter, so after this line it reflects only the row
         // bound last. It is used only to pick this row's icon.
-        sqLiteDatabasee = new NewsSQLiteOpenHelper(context);
-        isExx = sqLiteDatabasee.isExist(article.getArticleId());
+        sqLiteOpenHelper = new NewsSQLiteOpenHelper(context);
+        isSaved = sqLiteOpenHelper.isExist(article.getArticleId());
 
-        if(!isExx){
+        if(!isSaved){
             holder.buSave.setImageResource(R.drawable.ic_favorite_border_black_24dp);
         }else{
             holder.buSave.setImageResource(R.drawable.ic_favorite_white);
@@ -141,24 +141,24 @@ public class CustomRecyclerViewAdapter extends RecyclerView.Adapter<CustomRecycl
         holder.buSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The click reads the database again rather than trusting isExx, which another
+                // The click reads the database again rather than trusting isSaved, which another
                 // row's bind may have overwritten.
-                isExx = sqLiteDatabasee.isExist(article.getArticleId());
-                if(!isExx){
-                    long result = sqLiteDatabasee.WriteData(article.getArticleId(),article.getWebUrl(),article.getDateAndTime(),article.getImagedUrl(),article.getType(),article.getSection(),article.getAuthor(),article.getTitle());
+                isSaved = sqLiteOpenHelper.isExist(article.getArticleId());
+                if(!isSaved){
+                    long result = sqLiteOpenHelper.WriteData(article.getArticleId(),article.getWebUrl(),article.getDateAndTime(),article.getImagedUrl(),article.getType(),article.getSection(),article.getAuthor(),article.getTitle());
                     // The icon changes only when the helper does not return -1.
                     if(result !=-1) {
                         holder.buSave.setImageResource(R.drawable.ic_favorite_white);
-                        isExx = true;
+                        isSaved = true;
                         Toast.makeText(context,"Article saved successfully",Toast.LENGTH_SHORT).show();
                     }else{
                         Toast.makeText(context,"Failed to save article!",Toast.LENGTH_SHORT).show();
                     }
                 }else{
-                    long result = sqLiteDatabasee.removeArticle(article.getArticleId());
+                    long result = sqLiteOpenHelper.removeArticle(article.getArticleId());
                     if( result != -1) {
                         holder.buSave.setImageResource(R.drawable.ic_favorite_border_black_24dp);
-                        isExx = false;
+                        isSaved = false;
                         Toast.makeText(context,"Article removed successfully",Toast.LENGTH_SHORT).show();
                         // In the saved list, a removed article has to disappear rather than just
                         // lose its filled icon.

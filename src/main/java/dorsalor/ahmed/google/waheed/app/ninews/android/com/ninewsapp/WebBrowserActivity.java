@@ -18,8 +18,8 @@ public class WebBrowserActivity extends AppCompatActivity {
 
     String url, title, author, Articletype, imageUrl,section,dateAndTime,Articleid;
     WebView wb;
-    NewsSQLiteOpenHelper sqLiteDatabase;
-    boolean isEx;
+    NewsSQLiteOpenHelper sqLiteOpenHelper;
+    boolean isSaved;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +41,7 @@ public class WebBrowserActivity extends AppCompatActivity {
         setTitle(title);
         wb = (WebView) findViewById(R.id.webview);
         wb.loadUrl(url);
-        sqLiteDatabase = new NewsSQLiteOpenHelper(getBaseContext());
+        sqLiteOpenHelper = new NewsSQLiteOpenHelper(getBaseContext());
         Toast.makeText(getBaseContext(), "Loading.. Please wait", Toast.LENGTH_SHORT).show();
     }
 
@@ -58,10 +58,10 @@ public class WebBrowserActivity extends AppCompatActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.webmenu, menu);
         // Read from the database each time the menu is built, so the icon matches the stored
-        // state. isEx then tracks later toggles.
-        isEx= sqLiteDatabase.isExist(Articleid);
+        // state. isSaved then tracks later toggles.
+        isSaved= sqLiteOpenHelper.isExist(Articleid);
 
-        if(!isEx){
+        if(!isSaved){
             menu.findItem(R.id.action_fav).setIcon(R.drawable.ic_favorite_border_black_24dp);
         }else {
             menu.findItem(R.id.action_fav).setIcon(R.drawable.ic_favorite_white);
@@ -88,20 +88,20 @@ public class WebBrowserActivity extends AppCompatActivity {
             i.putExtra(Intent.EXTRA_TEXT, sAux);
             startActivity(Intent.createChooser(i, "choose one"));
         } else if (id == R.id.action_fav) {
-            // isEx and the icon change only when the database call returns something other than
+            // isSaved and the icon change only when the database call returns something other than
             // -1, so a failed save or remove leaves both as they were.
-            if(!isEx) {
-                if (sqLiteDatabase.WriteData(Articleid, url, dateAndTime,imageUrl,Articletype,section,author,title) != -1) {
+            if(!isSaved) {
+                if (sqLiteOpenHelper.WriteData(Articleid, url, dateAndTime,imageUrl,Articletype,section,author,title) != -1) {
                     item.setIcon(R.drawable.ic_favorite_white);
-                    isEx = true;
+                    isSaved = true;
                     Toast.makeText(getBaseContext(), "Article saved successfully", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(getBaseContext(), "Failed to save article!", Toast.LENGTH_SHORT).show();
                 }
             }else{
-                if (sqLiteDatabase.removeArticle(Articleid) != -1) {
+                if (sqLiteOpenHelper.removeArticle(Articleid) != -1) {
                     item.setIcon(R.drawable.ic_favorite_border_black_24dp);
-                    isEx = false;
+                    isSaved = false;
                     Toast.makeText(getBaseContext(), "Article removed successfully", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(getBaseContext(), "Failed to remove article!", Toast.LENGTH_SHORT).show();
