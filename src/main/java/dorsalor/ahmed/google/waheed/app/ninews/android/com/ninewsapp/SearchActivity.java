@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class SearchActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
 
     EditText userSearchInput;
-    ListView recyclerView;
+    ListView listView;
     CustomArrayAdapter adapter;
     ProgressBar progressBar;
     String userSearchTextInput = "";
@@ -46,7 +46,7 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
      * This holds the options menu so the text watcher can toggle the clear action. It is null
      * until onCreateOptionsMenu runs.
      */
-    Menu menuToDelete;
+    Menu searchMenu;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +61,7 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
 
         searchGuide = (LinearLayout) findViewById(R.id.searchHere);
 
-        recyclerView = (ListView) findViewById(R.id.recycler_view);
+        listView = (ListView) findViewById(R.id.recycler_view);
         progressBar = (ProgressBar) findViewById(R.id.progressbar);
 
         if (Build.VERSION.SDK_INT >= 21) {
@@ -139,7 +139,7 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
                                     if (!arraylist.isEmpty()) {
                                         adapter.clear();
                                         adapter.addAll(arraylist);
-                                        recyclerView.setAdapter(adapter);
+                                        listView.setAdapter(adapter);
 
                                         if (progressBar.getVisibility() == View.VISIBLE) {
                                             progressBar.setVisibility(View.GONE);
@@ -168,13 +168,13 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
                                       int count) {
                 // The clear action is visible only while the field holds text. Text restored before
                 // onCreateOptionsMenu has run finds no menu; the menu then starts from the field.
-                if (menuToDelete == null) {
+                if (searchMenu == null) {
                     return;
                 }
                 if (c.length() != 0) {
-                    menuToDelete.findItem(R.id.action_clear).setVisible(true);
+                    searchMenu.findItem(R.id.action_clear).setVisible(true);
                 } else {
-                    menuToDelete.findItem(R.id.action_clear).setVisible(false);
+                    searchMenu.findItem(R.id.action_clear).setVisible(false);
                 }
             }
 
@@ -202,7 +202,7 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.search, menu);
-        menuToDelete = menu;
+        searchMenu = menu;
         // The clear action starts hidden unless the field already holds text, as after a restart.
         menu.findItem(R.id.action_clear).setVisible(userSearchInput.length() != 0);
 
@@ -220,7 +220,7 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
             // setText("") fires onTextChanged with length 0, which already hides the clear action.
             // The line below hides it again.
             userSearchInput.setText("");
-            menuToDelete.findItem(R.id.action_clear).setVisible(false);
+            searchMenu.findItem(R.id.action_clear).setVisible(false);
         }
 
         return super.onOptionsItemSelected(item);
@@ -274,7 +274,7 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
                         if (!arraylist.isEmpty()) {
                             adapter.clear();
                             adapter.addAll(arraylist);
-                            recyclerView.setAdapter(adapter);
+                            listView.setAdapter(adapter);
 
                             if (progressBar.getVisibility() == View.VISIBLE) {
                                 progressBar.setVisibility(View.GONE);

@@ -115,7 +115,7 @@ public class SearchActivityTest {
         controller.recreate();
         shadowOf(getMainLooper()).idle();
         assertEquals("music", ((EditText) controller.get().findViewById(R.id.editttet)).getText().toString());
-        assertTrue(controller.get().menuToDelete.findItem(R.id.action_clear).isVisible());
+        assertTrue(controller.get().searchMenu.findItem(R.id.action_clear).isVisible());
     }
 
     @Test
