@@ -55,8 +55,7 @@ public class NewsSQLiteOpenHelper extends SQLiteOpenHelper {
         contentValues.put(NewsContract.NewsEntry.ARTICLE_DATE_AND_TIME,date);
         // insert returns the new row id, or -1 when the row could not be stored, for example when
         // a value was null.
-        long numberOfEffectedRows = db.insert(NewsContract.NewsEntry.TABLE_NAME, null, contentValues);
-        return numberOfEffectedRows;
+        return db.insert(NewsContract.NewsEntry.TABLE_NAME, null, contentValues);
     }
     public boolean isExist(String id){
         SQLiteDatabase db = this.getReadableDatabase();
